@@ -123,6 +123,10 @@ public class GameSurfaceRenderer implements GLSurfaceView.Renderer {
 		this.screenWidth = width;
 		this.screenCropHeight = height;
 		this.screenHeight= height;
+		// Each branch below sets one crop offset, so the other must not keep a value from an
+		// earlier surface.
+		this.screenCropX = 0;
+		this.screenCropY = 0;
 
 		// Wider than 5:3: the height fills and bars appear left and right. For 1280x720 the scale
 		// is 1.5, the game area is 1200 wide and it starts at x 40.
@@ -199,6 +203,8 @@ public class GameSurfaceRenderer implements GLSurfaceView.Renderer {
 	public void onDrawFrame(GL10 gl) {
 
 		if (this.isCloseRequested) {
+			// Textures and the sound are released here, on the GL thread that owns them.
+			this.destroy(gl);
 			((BridgeTheWallActivity) this.context).finish();
 		} else {
 			// The scissor box is widened for the clear so the bars are wiped too, then narrowed
