@@ -46,8 +46,7 @@ public class ActivityTest {
 
 	private void gameOver() {
 		device.tap(400, 230);
-		for (int i = 0; i < 300 && device.renderer.scoreScreen == null; i++)
-			device.frames(1);
+		device.framesUntilScoreScreen();
 		assertEquals("score", device.screen());
 	}
 

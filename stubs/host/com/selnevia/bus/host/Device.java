@@ -79,6 +79,12 @@ public class Device {
 		}
 	}
 
+	/** Frames until the score screen is built, at most 300. */
+	public void framesUntilScoreScreen() {
+		for (int i = 0; i < 300 && renderer.scoreScreen == null; i++)
+			frames(1);
+	}
+
 	/** A press and a release at a point of the surface, in its pixels. */
 	public void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);

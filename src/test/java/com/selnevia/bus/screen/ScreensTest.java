@@ -45,8 +45,7 @@ public class ScreensTest {
 	}
 
 	private void framesUntilGameOver() {
-		for (int i = 0; i < 300 && device.renderer.scoreScreen == null; i++)
-			device.frames(1);
+		device.framesUntilScoreScreen();
 		assertEquals("score", device.screen());
 	}
 
