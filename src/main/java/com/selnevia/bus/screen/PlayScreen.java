@@ -20,9 +20,9 @@ import javax.microedition.khronos.opengles.GL10;
 public class PlayScreen implements GameScreen {
 
     // The renderer caps frames at 50 a second, so the world moves by a fixed step each frame.
-    static final float SPEED = 6f;
-    static final float JUMP_SPEED = 16f;
-    static final float GRAVITY = 0.8f;
+    private static final float SPEED = 6f;
+    private static final float JUMP_SPEED = 16f;
+    private static final float GRAVITY = 0.8f;
 
     // The top of the road, with y from the top of the 800x480 space.
     static final float GROUND_Y = 400f;
@@ -30,13 +30,13 @@ public class PlayScreen implements GameScreen {
     static final float BUS_WIDTH = 100f;
     static final float BUS_HEIGHT = 60f;
     static final float WALL_WIDTH = 30f;
-    static final float WALL_HEIGHT = 80f;
+    private static final float WALL_HEIGHT = 80f;
 
     // The first wall starts at the right edge. A jump covers 240 pixels, so the smallest gap leaves
     // room to land and jump again before the next wall.
     static final float FIRST_WALL_X = 800f;
-    static final float MIN_WALL_GAP = 350f;
-    static final float MAX_WALL_GAP = 600f;
+    private static final float MIN_WALL_GAP = 350f;
+    private static final float MAX_WALL_GAP = 600f;
     private static final int WALL_COUNT = 3;
 
     private static final float PIXELS_PER_METRE = 20f;
