@@ -34,8 +34,7 @@ public class Device {
 	public final BridgeTheWallActivity activity;
 	public final GameSurfaceView view;
 	public final GameSurfaceRenderer renderer;
-	public final GLStandIn glStandIn = new GLStandIn();
-	public final GL10 gl = glStandIn.gl;
+	public final GL10 gl = new GLStandIn().gl;
 
 	public Device() {
 		activity = Robolectric.buildActivity(BridgeTheWallActivity.class).setup().get();
