@@ -176,9 +176,7 @@ public class BridgeTheWallActivity extends Activity implements GameHelper.GameHe
 	}
 
 	public void onScoreSubmitted(int statusCode, SubmitScoreResult result) {
-		// Cleared first so a later sign-in success does not submit the same score again. Codes not
-		// listed here pass an empty message.
-		score = 0;
+		// Codes not listed here pass an empty message.
 		String msg = "";
 		switch (statusCode) {
 		case 1:
@@ -188,6 +186,7 @@ public class BridgeTheWallActivity extends Activity implements GameHelper.GameHe
 			msg = "Connection problem!\nScore saved locally.";
 			break;
 		case 2:
+			// The score is kept, so the sign-in's success submits it again.
 			mHelper.beginUserInitiatedSignIn();
 			return;
 		case 0:
@@ -197,6 +196,8 @@ public class BridgeTheWallActivity extends Activity implements GameHelper.GameHe
 			msg = "Some error happend!";
 			break;
 		}
+		// Cleared so a later sign-in success does not submit the same score again.
+		score = 0;
 		gameSurfaceView.getRenderer().scoreScreen.scoreSubmitted(msg);
 	}
 
@@ -286,6 +287,7 @@ public class BridgeTheWallActivity extends Activity implements GameHelper.GameHe
 	@Override
 	protected void onPause() {
 		super.onPause();
+		this.gameSurfaceView.onPause();
 	}
 
 }

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.selnevia.bus.component.screenComponent.CommonBackground;
 import com.selnevia.bus.component.screenComponent.SoundButton;
+import com.selnevia.bus.screen.GameScreen;
 import com.selnevia.bus.screen.InstructionScreen;
 import com.selnevia.bus.screen.PausedScreen;
 import com.selnevia.bus.screen.PlayScreen;
@@ -461,29 +462,39 @@ public class GameSurfaceRenderer implements GLSurfaceView.Renderer {
 
 	public void onTouchEvent(MotionEvent motionEvent) {
 
+		// Before the first surface change nothing is drawn yet, so there is nothing to touch.
+		if (this.soundButton == null)
+			return;
+
 		// Converts pixels to virtual units: subtract the left bar, then divide by the scale. At
 		// 1280x720 a touch at x 640 maps to (640 - 40) / 1.5 = 400. Y keeps its top-down origin.
 		// The event is changed in place.
 		motionEvent.setLocation((motionEvent.getX() - screenCropX)/screenScale, motionEvent.getY()/screenScale);
 		
+		GameScreen screen = null;
 		switch (this.currentScreenIndex) {
 
 		case START_SCREEN_INDEX:
-			this.startScreen.onTouchEvent(motionEvent);
+			screen = this.startScreen;
 			break;
 		case INSTRUCTION_SCREEN_INDEX:
-			this.instructionScreen.onTouchEvent(motionEvent);
+			screen = this.instructionScreen;
 			break;
 		case PLAY_SCREEN_INDEX:
-			this.playScreen.onTouchEvent(motionEvent);
+			screen = this.playScreen;
 			break;
 		case SCORE_SCREEN_INDEX:
-			this.scoreScreen.onTouchEvent(motionEvent);
+			screen = this.scoreScreen;
 			break;
 		case PAUSED_SCREEN_INDEX:
-			this.pausedScreen.onTouchEvent(motionEvent);
+			screen = this.pausedScreen;
 			break;
 		}
+		// This runs on the UI thread. The GL thread builds a screen on the frame after it switches
+		// to it and drops it as it leaves, so a touch in between finds none; read once, the screen
+		// cannot turn null between the check and the call.
+		if (screen != null)
+			screen.onTouchEvent(motionEvent);
 		
 		// Every touch also reaches the sound button. Its flag is cleared so one touch plays one
 		// click.
@@ -511,6 +522,7 @@ public class GameSurfaceRenderer implements GLSurfaceView.Renderer {
 		this.destroyCommonBackground(gl);
 		this.soundButton.destroy(gl);
 		this.soundPool.unload(this.buttonSoundID);
+		this.soundPool.release();
 	}
 	
 	private void showFullScreenAd() {

@@ -69,6 +69,13 @@ public class ActivityTest {
 		assertEquals(AudioManager.STREAM_MUSIC, device.activity.getVolumeControlStream());
 		assertNotNull(device.activity.findViewById(R.id.adView));
 		assertEquals("start", device.screen());
+
+		// A touch before the first surface and frame finds no screen and is dropped.
+		Device early = new Device();
+		early.tap(400, 230);
+		early.surface(800, 480);
+		early.frames(1);
+		assertEquals("start", early.screen());
 	}
 
 	@Test

@@ -68,7 +68,10 @@ public class ScreensTest {
 	@Test
 	public void instructionsAndBack() {
 		device.tap(400, 290);
-		device.frames(2);
+		device.frames(1);
+		// The instruction screen is built on the next frame; a touch before that is dropped.
+		device.tap(400, 380);
+		device.frames(1);
 		assertEquals("instruction", device.screen());
 		device.tap(400, 380);
 		device.frames(1);
