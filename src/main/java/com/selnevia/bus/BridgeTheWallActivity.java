@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.games.leaderboard.OnScoreSubmittedListener;
 import com.google.android.gms.games.leaderboard.SubmitScoreResult;
+import com.selnevia.bus.screen.ScoreScreen;
 
 public class BridgeTheWallActivity extends Activity implements GameHelper.GameHelperListener, OnScoreSubmittedListener {
 	private static final String TAG = "BridgeTheWallActivity";
@@ -198,7 +199,10 @@ public class BridgeTheWallActivity extends Activity implements GameHelper.GameHe
 		}
 		// Cleared so a later sign-in success does not submit the same score again.
 		score = 0;
-		gameSurfaceView.getRenderer().scoreScreen.scoreSubmitted(msg);
+		// A quit while the answer was on its way has dropped the score screen on the GL thread.
+		ScoreScreen scoreScreen = gameSurfaceView.getRenderer().scoreScreen;
+		if (scoreScreen != null)
+			scoreScreen.scoreSubmitted(msg);
 	}
 
 	@Override

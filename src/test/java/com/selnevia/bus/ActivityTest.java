@@ -144,6 +144,14 @@ public class ActivityTest {
 		device.tap(400, 300);
 		device.frames(1);
 		assertEquals("", scoreScreen("scoreSubmitMessage"));
+
+		// Quit while the answer is on its way: the quitting frame drops the score screen first.
+		device.tap(600, 270);
+		device.renderer.onDrawFrame(device.gl);
+		device.view.destroy();
+		device.renderer.onDrawFrame(device.gl);
+		device.idle();
+		assertTrue(device.activity.isFinishing());
 	}
 
 	@Test
