@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.leaderboard.OnScoreSubmittedListener;
 import com.google.android.gms.games.leaderboard.SubmitScoreResult;
 import com.selnevia.bus.screen.ScoreScreen;
@@ -52,9 +53,9 @@ public class BridgeTheWallActivity extends Activity implements GameHelper.GameHe
 		
 		setContentView(R.layout.main);
 		
-		this.gameSurfaceView = (GameSurfaceView) this.findViewById(R.id.gameScreen);
+		this.gameSurfaceView = this.findViewById(R.id.gameScreen);
 
-		adView = (AdView) this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 
 		// Both calls post to the UI thread in order, so each time an ad loads the banner is hidden
@@ -110,10 +111,9 @@ public class BridgeTheWallActivity extends Activity implements GameHelper.GameHe
 	}
 
 	public void showHideAdView(boolean toShow) {
-		final boolean showAd = toShow;
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if (showAd) {
+				if (toShow) {
 	                adView.setVisibility(View.VISIBLE);
 	            } else {
 	                adView.setVisibility(View.GONE);
@@ -124,19 +124,19 @@ public class BridgeTheWallActivity extends Activity implements GameHelper.GameHe
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		
 		// On API 5 and later the base onKeyDown already routes Back to onBackPressed, so this
 		// branch only covers older releases.
-		if (Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			this.onBackPressed();
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 		
-		return flag;
+		return handled;
 	}
 
 	public void submitScore(int score) {
@@ -190,7 +190,7 @@ public class BridgeTheWallActivity extends Activity implements GameHelper.GameHe
 			// The score is kept, so the sign-in's success submits it again.
 			mHelper.beginUserInitiatedSignIn();
 			return;
-		case 0:
+		case GamesClient.STATUS_OK:
 			msg = "Score submitted!\nPlease check scoreboard.";
 			break;
 		case 7:
