@@ -38,7 +38,7 @@ public class GameSurfaceRenderer implements GLSurfaceView.Renderer {
 	 * Game logic and touches use an 800x480 virtual space, and the viewport scales it to the
 	 * surface.
 	 */
-	public static final float ASPECT_RATIO = 800f / 480f;
+	public static final float ASPECT_RATIO = (float) GameSurfaceRenderer.VIRTUAL_WIDTH / GameSurfaceRenderer.VIRTUAL_HEIGHT;
 
 	public static final int VIRTUAL_WIDTH = 800;
 	public static final int VIRTUAL_HEIGHT = 480;
@@ -50,14 +50,14 @@ public class GameSurfaceRenderer implements GLSurfaceView.Renderer {
 
 	private long lastFrameTime = 0;
 	
-	private int screenWidth = 800;
-	private int screenHeight = 480;
+	private int screenWidth = VIRTUAL_WIDTH;
+	private int screenHeight = VIRTUAL_HEIGHT;
 
 	private int screenCropX = 0;
 	private int screenCropY = 0;
 
-	private int screenCropWidth = 800;
-	private int screenCropHeight = 480;
+	private int screenCropWidth = VIRTUAL_WIDTH;
+	private int screenCropHeight = VIRTUAL_HEIGHT;
 
 	private short currentScreenIndex = START_SCREEN_INDEX;
 
@@ -118,7 +118,7 @@ public class GameSurfaceRenderer implements GLSurfaceView.Renderer {
 
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 
-		float aspectRatio = (float) width / (float) height;
+		float aspectRatio = (float) width / height;
 
 		this.screenCropWidth = width;
 		this.screenWidth = width;
