@@ -62,7 +62,7 @@ public class ScoreScreen implements GameScreen {
         // Later saves never update this field.
         bestScore = sharedPref.getInt("bestScore", 0);
 
-        heading = new ScreenText(new PointF(x + 100, x + 10), 500f, renderer.context.getString(R.string.score_heading), 60, Layout.Alignment.ALIGN_CENTER);
+        heading = new ScreenText(new PointF(x + 100, y + 10), 500f, renderer.context.getString(R.string.score_heading), 60, Layout.Alignment.ALIGN_CENTER);
         heading.loadTexture(gl, renderer.context);
 
         bestScoreLabel = new ScreenText(new PointF(x + 30 , 150f), 500f, renderer.context.getString(R.string.best_distance), 35, Layout.Alignment.ALIGN_NORMAL);
